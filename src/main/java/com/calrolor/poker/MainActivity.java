@@ -373,10 +373,15 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // The bundle is kept only in this field and is not written to onSaveInstanceState, so it
-        // is not the one restoreState receives.
+        // Kept until onSaveInstanceState, which hands it to the recreated activity's restoreState.
         webViewBundle = new Bundle();
         mWebView.saveState(webViewBundle);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putAll(webViewBundle);
     }
 
     @Override
