@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
         AppLovinSdk.initializeSdk(getApplicationContext());
         startTime = System.currentTimeMillis();
 
-        mWebView = (WebView) findViewById(R.id.activity_main_webview);
+        mWebView = findViewById(R.id.activity_main_webview);
         WebSettings webSettings = mWebView.getSettings();
 
         webSettings.setRenderPriority(RenderPriority.HIGH);
