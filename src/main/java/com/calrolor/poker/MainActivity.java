@@ -223,9 +223,7 @@ public class MainActivity extends AppCompatActivity {
             showToast("Billing not initialized.");
             return;
         }
-        // Boxed Boolean auto-unboxes in the check below.
-        Boolean consumed = bp.consumePurchase(PRODUCT_ID);
-        if (consumed)
+        if (bp.consumePurchase(PRODUCT_ID))
             showToast("Successfully consumed");
     }
 
@@ -294,10 +292,9 @@ public class MainActivity extends AppCompatActivity {
         // Posting to the main looper lets this be called from any thread, including the JavaScript
         // bridge thread, which cannot show a toast directly.
         Handler handler = new Handler(Looper.getMainLooper());
-        final String msg1 = msg;
         handler.post(new Runnable() {
             public void run() {
-                Toast.makeText(getApplicationContext(), msg1, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
             }
         });
 
